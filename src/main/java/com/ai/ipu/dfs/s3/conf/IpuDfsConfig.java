@@ -142,7 +142,8 @@ public class IpuDfsConfig {
 				configAttr.put("DeleteToken", DES.decryptString(encryptDeleteToken, null));
 			}
 
-			// Each entry holds only the fs_attr map of decrypted config_attr values.
+			// Each entry holds the fs node's type and the fs_attr map of decrypted config_attr values.
+			fsMap.put("fs_type", fsAttrMap.get(ATTR_TYPE));
 			fsMap.put("fs_attr", configAttr);
 			dfsMap.put(fsName, fsMap);
 		}
