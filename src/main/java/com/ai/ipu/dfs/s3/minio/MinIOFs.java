@@ -170,7 +170,8 @@ public class MinIOFs implements IFs {
 		if (results != null) {
 			Iterator<Result<Item>> iterator = results.iterator();
 			if (iterator != null) {
-				while (iterator.hasNext()) {
+				// maxKeys only sizes each page of the listing, so the count is kept here.
+				while (iterator.hasNext() && objectList.size() < max) {
 					Result<Item> result = iterator.next();
 					// get() rethrows any error the listing hit for this item, which aborts the
 					// whole call.
