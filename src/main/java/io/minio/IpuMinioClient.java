@@ -47,6 +47,13 @@ public class IpuMinioClient {
 		}
 	}
 
+	/**
+	 * 不校验服务端证书
+	 */
+	public void ignoreCertCheck() throws Exception {
+		client.ignoreCertCheck();
+	}
+
 	public boolean bucketExists(BucketExistsArgs args) throws Exception {
 		return client.bucketExists(args);
 	}

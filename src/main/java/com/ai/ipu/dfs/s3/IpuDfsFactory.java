@@ -100,6 +100,9 @@ public abstract class IpuDfsFactory {
 						        .region(dfsConf.getRegionName())
 						        .credentials(dfsConf.getAccessKey(), dfsConf.getSecretKey())
 						        .build();
+						if (dfsConf.isInsecure()) {
+							client.ignoreCertCheck();
+						}
 						// This is set only on the thread that builds the client. It holds the flag
 						// of the last client built there and is not updated on a cache hit.
 						insecures.set(dfsConf.isInsecure());

@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.SSLException;
+
 import org.gaul.s3proxy.Main;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -157,5 +159,21 @@ public class MinIOFsTest {
 		assertTrue(IpuDfsFactory.getFsClient("unconfigured").createBucket(bucket));
 		bucket.setDfsName("default");
 		assertTrue(fs.isBucketExist(bucket));
+	}
+
+	@Test
+	public void insecureSkipsCertificateCheck() throws Exception {
+		BucketEntity bucket = new BucketEntity();
+		bucket.setBucketName("tls");
+		IFs insecure = IpuDfsFactory.getFsClient("insecure");
+		assertTrue(IpuDfsFactory.isInsecure());
+		assertTrue(insecure.createBucket(bucket));
+		assertTrue(insecure.isBucketExist(bucket));
+		try {
+			IpuDfsFactory.getFsClient("secure").isBucketExist(bucket);
+			fail("an untrusted certificate was accepted");
+		} catch (SSLException e) {
+			assertFalse(IpuDfsFactory.isInsecure());
+		}
 	}
 }
