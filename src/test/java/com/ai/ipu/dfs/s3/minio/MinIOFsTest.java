@@ -15,6 +15,7 @@ import io.minio.messages.Item;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,9 +89,9 @@ public class MinIOFsTest {
 		assertTrue(fs.uploadFile(bucket, local.getPath(), "dir/file.txt", "text/plain"));
 
 		assertEquals("from a stream", read(fs.downloadFile(bucket, "stream.txt")));
-		assertTrue(fs.downloadFile(bucket, "dir/file.txt", local.getPath() + ".back"));
-		assertEquals("from a file", new String(Files.readAllBytes(new File(local.getPath() + ".back").toPath()),
-				StandardCharsets.UTF_8));
+		String back = local.getPath() + ".back";
+		assertTrue(fs.downloadFile(bucket, "dir/file.txt", back));
+		assertEquals("from a file", read(new FileInputStream(back)));
 	}
 
 	@Test
