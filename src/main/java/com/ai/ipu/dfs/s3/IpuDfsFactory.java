@@ -29,7 +29,7 @@ public abstract class IpuDfsFactory {
 	/**
 	 * 默认配置名称
 	 */
-	private final static String DEFAULTD_DFS_NAME = "default";
+	private final static String DEFAULT_DFS_NAME = "default";
 
 	/**
 	 * Filled once by the static block and keyed by the configured name; later lookups only read
@@ -54,9 +54,9 @@ public abstract class IpuDfsFactory {
 	static {
 		try {
 			Map<String, Map<String, Object>> conf = IpuDfsConfig.getFsEntity();
-			conf.entrySet().forEach(e1 -> {
-				String fsName = e1.getKey();
-				Map<String,Object> fs = e1.getValue();
+			conf.entrySet().forEach(entry -> {
+				String fsName = entry.getKey();
+				Map<String,Object> fs = entry.getValue();
 				DfsEntity dfsEntity = new DfsEntity();
 				dfsEntity.setDfsName(fsName);
 				dfsEntity.setDfsType((String)fs.get("fs_type"));
@@ -122,8 +122,8 @@ public abstract class IpuDfsFactory {
 	 */
 	public static DfsEntity getDfsEntity(String dfsName) throws Exception {
 		if (!dfsMap.containsKey(dfsName)) {
-			if (!DEFAULTD_DFS_NAME.equals(dfsName)) {
-				return dfsMap.get(DEFAULTD_DFS_NAME);
+			if (!DEFAULT_DFS_NAME.equals(dfsName)) {
+				return dfsMap.get(DEFAULT_DFS_NAME);
 			} else {
 				LOGGER.error("没有在ipu-s3.xml里找到缺省配置");
 				throw new IpuException("没有在ipu-s3.xml里找到缺省配置");

@@ -75,7 +75,7 @@ public class IpuDfsConfig {
 	 * 缺省的版本值
 	 */
 	private static final String DEFAULT_VERSION = "0.0";
-	private Map<String, String> versoins = new HashMap<String, String>();
+	private Map<String, String> versions = new HashMap<String, String>();
 	private String configSource;
 
 	/**
@@ -123,7 +123,7 @@ public class IpuDfsConfig {
 			// The stored value joins name and version. For example, "default" with version "1.2"
 			// gives "default1.2", and with no version it gives "default0.0".
 			String version = configAttr.getOrDefault("version", DEFAULT_VERSION);
-			versoins.put(fsName, fsName + version);
+			versions.put(fsName, fsName + version);
 			this.configSource = "file";
 
 			// AccessKey, SecretKey and DeleteToken are kept encrypted in the file and replaced by
