@@ -10,6 +10,7 @@ import com.ai.ipu.dfs.s3.IFs;
 import com.ai.ipu.dfs.s3.IpuDfsFactory;
 import com.ai.ipu.dfs.s3.entity.BucketEntity;
 import com.ai.ipu.dfs.s3.entity.DfsEntity;
+import com.ai.ipu.dfs.s3.util.IpuDfsConstant;
 import com.google.common.base.Objects;
 
 import io.minio.BucketExistsArgs;
@@ -151,8 +152,8 @@ public class MinIOFs implements IFs {
 		List<Item> objectList = new ArrayList<Item>();
 		int max;
 		// A count outside 1..100 becomes 100. For example, 0 or 250 gives 100, while 50 stays 50.
-		if (maxNum < 1 || maxNum > 100) {
-			max = 100;
+		if (maxNum < 1 || maxNum > IpuDfsConstant.DEFAULT_MAX_NUM) {
+			max = IpuDfsConstant.DEFAULT_MAX_NUM;
 		} else {
 			max = maxNum;
 		}
@@ -190,8 +191,9 @@ public class MinIOFs implements IFs {
 		int expire = expireSeconds;
 		// An expiry outside 30..86400 seconds becomes 86400, one day. For example, 10 gives 86400,
 		// while 600 stays 600.
-		if (expireSeconds < 30 || expireSeconds > 86400) {
-			expire = 86400;
+		if (expireSeconds < IpuDfsConstant.DEFAULT_MIN_EXPIRE_TIMEOUT_SECONDS
+				|| expireSeconds > IpuDfsConstant.DEFAULT_MAX_EXPIRE_TIMEOUT_SECONDS) {
+			expire = IpuDfsConstant.DEFAULT_MAX_EXPIRE_TIMEOUT_SECONDS;
 		}
 		return client.getPresignedObjectUrl(GetPresignedObjectUrlArgs.builder()
 				.bucket(bucket.getBucketName()).region(bucket.getRegionName()).method(method)
