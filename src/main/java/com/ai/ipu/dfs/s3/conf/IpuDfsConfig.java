@@ -233,10 +233,10 @@ public class IpuDfsConfig {
 	 */
 	public static String getFsType(String fsName) throws Exception {
 		// This returns null rather than throwing for an unconfigured name.
-		Object fs = getInstance().getDFSMap().get(fsName);
+		Map<String, Object> fs = getInstance().getDFSMap().get(fsName);
 		if (fs==null) {
 			return null;
 		}
-		return (String) ((Map) fs).get("fs_type");
+		return (String) fs.get("fs_type");
 	}
 }
