@@ -92,9 +92,7 @@ public class MinIOFs implements IFs {
 		List<DeleteObject> objects = new LinkedList<>();
 		if (iterator != null) {
 			while (iterator.hasNext()) {
-				Result<Item> result = iterator.next();
-				Item item = result.get();
-				objects.add(new DeleteObject(item.objectName()));
+				objects.add(new DeleteObject(iterator.next().get().objectName()));
 			}
 		}
 
@@ -173,12 +171,9 @@ public class MinIOFs implements IFs {
 			if (iterator != null) {
 				// maxKeys only sizes each page of the listing, so the count is kept here.
 				while (iterator.hasNext() && objectList.size() < max) {
-					Result<Item> result = iterator.next();
 					// get() rethrows any error the listing hit for this item, which aborts the
 					// whole call.
-					Item item = result.get();
-
-					objectList.add(item);
+					objectList.add(iterator.next().get());
 				}
 			}
 		}
